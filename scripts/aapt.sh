@@ -12,7 +12,7 @@ for file in "$out"/aar/*.aar; do
     aar="${file%.aar}"
     [ -d "$aar" ] || unzip -qo "$file" -d "$aar"
     case "$aar" in
-        */androidx.test*|*/monitor*|*/espresso*) classes="$out/test-classes" ;;
+        */androidx.test*) classes="$out/test-classes" ;;
         *) classes="$out/classes" ;;
     esac
     [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$classes"
