@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
@@ -73,6 +74,7 @@ public class TabFlagsOnLine extends Fragment implements FragmentInterface {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.tab_flags_online, container, false);
+        mURL = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("flags_url", mURL);
         // Only used to skip flags whose names already appear in this folder. Saved images go to a
         // different folder, .keyboardThemes.
         path = new File(Environment.getExternalStorageDirectory().getPath() + "/keyboard flags/");

@@ -135,6 +135,7 @@ public class TabFonts extends Fragment implements FragmentInterface {
             // throws if that asset is missing.
             typeFace = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + list.get(position) + ".ttf");
             holder.fontView.setTypeface(typeFace);
+            holder.fontView.setText(list.get(position));
 
             // The saved index is reread per row so the highlight matches storage after
             // notifyDataSetChanged.
