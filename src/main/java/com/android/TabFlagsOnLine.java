@@ -99,8 +99,9 @@ public class TabFlagsOnLine extends Fragment implements FragmentInterface {
 
     @Override
     public void fragmentBecameVisible() {
-        // Each call starts a new fetch. Its entries are appended to mFlaglist, which this path
-        // does not clear.
+        // Each call starts a new fetch into a cleared list, so showing the tab again lists each
+        // flag once.
+        mFlaglist.clear();
         new JSONAsyncTask().execute(mURL);
 
     }

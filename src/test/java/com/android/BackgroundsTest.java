@@ -131,6 +131,9 @@ public class BackgroundsTest {
         assertEquals("Image downloded successsfully", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(themesFolder, "crescent.png").isFile());
         assertEquals(11, count(grid(screen, 0)));
+
+        final RecyclerView again = grid(screen, 1);
+        waitFor(() -> count(again) == 2);
     }
 
     @Test
