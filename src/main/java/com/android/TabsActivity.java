@@ -19,7 +19,7 @@ public abstract class TabsActivity extends AppCompatActivity {
 
     private Fragment[] mTabs;
     private String[] mTitles;
-    ViewPager mViewPager;
+    private ViewPager mViewPager;
 
     protected void setTabs(int title, String[] titles, Fragment... tabs) {
         mTabs = tabs;

@@ -6,8 +6,10 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -15,8 +17,10 @@ import android.widget.TextView;
 
 import com.android.Start;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +38,11 @@ public class KeyboardTest {
     private final android.widget.EditText editor = new android.widget.EditText(RuntimeEnvironment.getApplication());
     private final LatinIME ime = Start.startKeyboard(editor);
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ime);
+
+    @After
+    public void stopKeyboard() {
+        ime.onDestroy();
+    }
 
     private <T extends View> T view(int id) {
         return ime.getWindow().findViewById(id);
@@ -126,8 +135,26 @@ public class KeyboardTest {
     }
 
     @Test
-    public void withSuggestionsOffNothingIsShownOrLearned() {
-        prefs.edit().putBoolean("show_suggestions", false).commit();
+    public void nextPerformsTheEditorsAction() {
+        android.widget.EditText search = new android.widget.EditText(RuntimeEnvironment.getApplication());
+        search.setSingleLine();
+        search.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+        final int[] performed = {EditorInfo.IME_ACTION_NONE};
+        search.setOnEditorActionListener((v, action, event) -> {
+            performed[0] = action;
+            return true;
+        });
+        Start.startKeyboard(search).getWindow().findViewById(R.id.next).performClick();
+        assertEquals(EditorInfo.IME_ACTION_SEARCH, performed[0]);
+        assertEquals("", search.getText().toString());
+    }
+
+    @Test
+    public void withSuggestionsSwitchedOffInTheSettingsNothingIsShownOrLearned() {
+        IMESettingsActivity settings = Robolectric.buildActivity(IMESettingsActivity.class).setup().get();
+        assertTrue(((CheckBoxPreference) settings.findPreference("show_suggestions")).isChecked());
+        settings.getListView().performItemClick(null, 0, 0);
+        assertEquals(false, prefs.getBoolean("show_suggestions", true));
         Start.restartInput(ime);
         tap(R.id.x1K, R.id.xT, R.id.x1A, R.id.x2B, R.id.space, R.id.x1K, R.id.xT);
         assertEquals(0, candidates().getChildCount());
