@@ -21,9 +21,7 @@ import android.widget.TextView;
 import com.mibelia.words.IslamicWordsGrid;
 import com.mibelia.words.IslamicWordsRecent;
 
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * The Urdu keyboard. Each time input starts it shows the look that the app's screens saved in the
@@ -255,7 +253,7 @@ public class LatinIME extends InputMethodService implements View.OnClickListener
     }
 
     /**
-     * Fills the candidate strip with the distinct words that start with the current word.
+     * Fills the candidate strip with the learnt words that start with the current word.
      */
     private void showSuggestions() {
         mCandidates.removeAllViews();
@@ -263,8 +261,7 @@ public class LatinIME extends InputMethodService implements View.OnClickListener
         if (!mShowSuggestions || word.isEmpty()) {
             return;
         }
-        Set<String> words = new LinkedHashSet<>(mUserDictionary.getSuggestions(word));
-        for (final String suggestion : words) {
+        for (final String suggestion : mUserDictionary.getSuggestions(word)) {
             if (mCandidates.getChildCount() == MAX_SUGGESTIONS) {
                 break;
             }
