@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import urdu.islamic.keyboard.R;
 
@@ -91,6 +92,7 @@ public class TabFlagsOffLine extends Fragment implements FragmentInterface {
 				public void onClick(View view) {
 					// The clicked row's position in listFlags becomes the saved background.
 					adapterPosition = getAdapterPosition();
+					if (adapterPosition == RecyclerView.NO_POSITION) return;
 
 					updatePrefrences(adapterPosition);
 				}
@@ -198,8 +200,9 @@ public class TabFlagsOffLine extends Fragment implements FragmentInterface {
 	}
 
 	/**
-	 * Clears the list first so repeated calls do not duplicate entries. File.list() guarantees no
-	 * order, so the indices of folder entries can differ between calls.
+	 * Clears the list first so repeated calls do not duplicate entries. Folder entries are sorted
+	 * by name, as KeyboardTheme.initializeThemes sorts them, so a saved index keeps its file. A
+	 * folder that can't be listed adds nothing.
 	 */
 	public void initializeLists() {
 		listFlags.clear();
@@ -210,8 +213,9 @@ public class TabFlagsOffLine extends Fragment implements FragmentInterface {
 		}
 
 		if (path.exists() && path.isDirectory()){
-			if(path.list().length > 0){
-				String fileList[] =  path.list();
+			String fileList[] =  path.list();
+			if(fileList != null && fileList.length > 0){
+				Arrays.sort(fileList);
 				for (int i = 0; i < fileList.length; i++) {
 					ThemeModel t = new ThemeModel();
 					t.setImagePath(path + "/" + fileList[i]);

@@ -99,9 +99,8 @@ public class TabFlagsOnLine extends Fragment implements FragmentInterface {
 
     @Override
     public void fragmentBecameVisible() {
-        // Each call starts a new fetch into a cleared list, so showing the tab again lists each
-        // flag once.
-        mFlaglist.clear();
+        // Each call starts a new fetch into a new list, so showing the tab again lists each flag
+        // once.
         new JSONAsyncTask().execute(mURL);
 
     }
@@ -153,6 +152,7 @@ public class TabFlagsOnLine extends Fragment implements FragmentInterface {
      */
     class JSONAsyncTask extends AsyncTask<String, Void, Boolean> {
         ProgressDialog dialog;
+        ArrayList<ThemeModel> fetched = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -184,23 +184,16 @@ public class TabFlagsOnLine extends Fragment implements FragmentInterface {
                     JSONObject jo = new JSONObject(data);
                     JSONArray jsonArray = jo.getJSONArray("dir");
 
-                    String x = null;
-                    // Runs on the background thread and fills mFlaglist, which onPostExecute then
-                    // reads on the UI thread.
+                    // Runs on the background thread and fills this task's own list, which
+                    // onPostExecute then hands to the grid on the UI thread.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject userObject = jsonArray.getJSONObject(i);
 
-                        // Entry i is compared only with the i-th local file name, and x keeps its
-                        // last value when the folder has fewer names. For example, with local
-                        // [a.png] and remote [a.png, b.png], a.png is skipped and b.png is added.
-                        // File.list() gives no fixed order.
-                        if (path.exists())
-                            if (i < path.list().length)
-                                x = path.list()[i];
+                        // An entry is skipped when a file of that name is already in the folder.
                         ThemeModel hm = new ThemeModel();
-                        if (!userObject.getString("file").equals(x)) {
+                        if (!new File(path, userObject.getString("file")).exists()) {
                             hm.setFlagName(userObject.getString("file"));
-                            mFlaglist.add(hm);
+                            fetched.add(hm);
                         }
 
                     }
@@ -220,7 +213,8 @@ public class TabFlagsOnLine extends Fragment implements FragmentInterface {
 
             // The adapter is only replaced when the list is non-empty, so an empty result keeps
             // whatever grid was shown before.
-            if (mFlaglist.size() > 0 & mRecyclerView != null) {
+            if (fetched.size() > 0 & mRecyclerView != null) {
+                mFlaglist = fetched;
                 mRecyclerView.setAdapter(new RecyclerViewdapter(mFlaglist));
             }
             if (!result) {
@@ -263,6 +257,7 @@ public class TabFlagsOnLine extends Fragment implements FragmentInterface {
                 InputStream input = new java.net.URL(imageURL).openStream();
                 // Decode Bitmap
                 bitmap = BitmapFactory.decodeStream(input);
+                input.close();
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -273,10 +268,12 @@ public class TabFlagsOnLine extends Fragment implements FragmentInterface {
         @Override
         protected void onPostExecute(Bitmap result) {
             mProgressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(getActivity(), "Unable to download image", Toast.LENGTH_LONG).show();
+                return;
+            }
 
-
-            // The tapped row is removed before saving and even when result is null, so
-            // adapterPosition must still point at it.
+            // The tapped row is removed before saving, so adapterPosition must still point at it.
             mFlaglist.remove(adapterPosition);
             mRecyclerView.getAdapter().notifyDataSetChanged();
 
@@ -300,7 +297,6 @@ public class TabFlagsOnLine extends Fragment implements FragmentInterface {
 
             File file = new File(myDir, fileName);
 
-            Toast.makeText(getActivity(), "Image downloded successsfully", Toast.LENGTH_LONG).show();
             try {
                 // Rejects a fileName that resolves outside myDir, such as "../x.png". The added
                 // separator stops a sibling like ".keyboardThemesX" from passing the prefix test.
@@ -312,8 +308,10 @@ public class TabFlagsOnLine extends Fragment implements FragmentInterface {
                 result.compress(Bitmap.CompressFormat.PNG, 100, output);
                 output.flush();
                 output.close();
+                Toast.makeText(getActivity(), "Image downloded successsfully", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Unable to download image", Toast.LENGTH_LONG).show();
             }
             // Shown only when a load has finished. The listener reloads after every close.
             if (mInterstitialAd.isLoaded()) {
@@ -374,9 +372,10 @@ public class TabFlagsOnLine extends Fragment implements FragmentInterface {
             downloadImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getAdapterPosition() returns -1 while the row is being removed or rebound.
-                    // The get() below then throws.
+                    // getAdapterPosition() returns -1 while the row is being removed or rebound,
+                    // and such a tap is ignored.
                     adapterPosition = getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) return;
 
                     mRecyclerView.getAdapter().notifyDataSetChanged();
 
@@ -384,7 +383,11 @@ public class TabFlagsOnLine extends Fragment implements FragmentInterface {
                     // against its folder.
                     fileName = mFlaglist.get(adapterPosition).getFlagName();
 
-                    proceedAfterPermission();
+                    if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        proceedAfterPermission();
+                    } else {
+                        requestStoragePermission();
+                    }
                 }
             });
         }

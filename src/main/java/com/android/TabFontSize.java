@@ -269,11 +269,13 @@ public class TabFontSize extends Fragment implements FragmentInterface, View.OnC
 
         setKeysTextFont(getActivity(), prefFont);
         setKeysTextColor();
-        // The size is applied before the radio check on purpose. If the check changes the selected
-        // button, the group listener fires and overwrites the stored size with that preset's
-        // value, then saves it.
-        setKeysTextSize();
+        // If the radio check changes the selected button, the group listener fires and sets that
+        // preset's size, so the stored size, which may be a custom one, is put back after it.
+        int storedSize = seekBarValue;
         setRadioButtonChecked();
+        seekBarValue = storedSize;
+        setKeysTextSize();
+        savePrefrences();
     }
 
     /**

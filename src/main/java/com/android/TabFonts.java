@@ -37,8 +37,8 @@ public class TabFonts extends Fragment implements FragmentInterface {
     private InterstitialAd mInterstitialAd;
 
     /**
-     * Holds the saved index while rows are bound and the tapped index between a tap and the
-     * delayed save. Both paths write it.
+     * Holds the saved index while rows are bound and the tapped index until applyFont keeps it.
+     * Both paths write it.
      */
     private int adapterPosition = -1;
 
@@ -103,6 +103,13 @@ public class TabFonts extends Fragment implements FragmentInterface {
     }
 
     @Override
+    public void onDestroy() {
+        // A font tapped less than a second before the screen goes is not applied.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
     }
@@ -143,7 +150,7 @@ public class TabFonts extends Fragment implements FragmentInterface {
             Set<String> setStr = FontsActivity.mSharedPreferences.getStringSet("rewarded_font_position", null);
 
             if (setStr != null)
-                rewardedPosition.addAll(setStr);
+                rewardedPosition = new ArrayList<>(setStr);
 
             if (position == adapterPosition) {
                 holder.fontTitleLayout.setBackgroundResource(R.drawable.layout_font_title_select);
@@ -175,8 +182,9 @@ public class TabFonts extends Fragment implements FragmentInterface {
                 @Override
                 public void onClick(View v) {
                     // getAdapterPosition() returns RecyclerView.NO_POSITION (-1) while the adapter
-                    // is being updated. That value would then be the one saved.
+                    // is being updated, and such a tap is ignored.
                     adapterPosition = getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) return;
                     applyFont();
                 }
             });
@@ -202,6 +210,8 @@ public class TabFonts extends Fragment implements FragmentInterface {
         progressDialog.setMessage("Applying Font");
         progressDialog.setCancelable(false);
         progressDialog.show();
+        // Rows bound during the delay write adapterPosition, so the tapped index is kept here.
+        final int tappedPosition = adapterPosition;
 
 
         handler.postDelayed(new Runnable() {
@@ -216,7 +226,7 @@ public class TabFonts extends Fragment implements FragmentInterface {
                     progressDialog.dismiss();
                 }
 
-                updatePrefrences(adapterPosition);
+                updatePrefrences(tappedPosition);
                 Toast.makeText(getContext(), "Font Applied", Toast.LENGTH_SHORT).show();
             }
         }, 1000);

@@ -145,6 +145,8 @@ public class ThemesActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     adapterPosition = getAdapterPosition();
+                    // A tap while the list is being rebound has no position and is ignored.
+                    if (adapterPosition == RecyclerView.NO_POSITION) return;
                     updatePrefrences(adapterPosition);
                     // The whole list is rebound so the previously applied card drops its tick as
                     // well.

@@ -1,6 +1,8 @@
 package com.android;
 
+import android.Manifest;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,6 +33,7 @@ import flagserver.FlagsServer;
 import urdu.islamic.keyboard.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,10 +81,13 @@ public class BackgroundsTest {
         ViewPager pager = screen.findViewById(R.id.pager);
         pager.setCurrentItem(tab, false);
         shadowOf(Looper.getMainLooper()).idle();
-        Class<?> type = tab == 0 ? TabFlagsOffLine.class : TabFlagsOnLine.class;
+        return (RecyclerView) tab(screen, tab == 0 ? TabFlagsOffLine.class : TabFlagsOnLine.class).getView();
+    }
+
+    private static Fragment tab(ChangeBackgroundActivity screen, Class<?> type) {
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
-                return (RecyclerView) fragment.getView();
+                return fragment;
             }
         }
         return null;
@@ -127,6 +133,11 @@ public class BackgroundsTest {
         waitFor(() -> count(online) == 2);
 
         item(online, 0, R.id.downloadImage).performClick();
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
+        assertEquals(2, count(online));
+        shadowOf(screen.getApplication()).grantPermissions(asked);
+        tab(screen, TabFlagsOnLine.class).onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor(() -> count(online) == 1);
         assertEquals("Image downloded successsfully", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(themesFolder, "crescent.png").isFile());
@@ -137,7 +148,7 @@ public class BackgroundsTest {
     }
 
     @Test
-    public void theOnlineTabTellsWhenTheServerFailsOrThereIsNoNetwork() throws Exception {
+    public void theOnlineTabTellsWhenTheServerOrADownloadFailsOrThereIsNoNetwork() throws Exception {
         server.stop(0);
         ChangeBackgroundActivity screen = Robolectric.buildActivity(ChangeBackgroundActivity.class).setup().get();
         grid(screen, 1);
@@ -148,9 +159,22 @@ public class BackgroundsTest {
         screen = Robolectric.buildActivity(ChangeBackgroundActivity.class).setup().get();
         final RecyclerView online = grid(screen, 1);
         waitFor(() -> count(online) == 2);
+        assertTrue(new File(served, "crescent.png").delete());
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        item(online, 0, R.id.downloadImage).performClick();
+        waitFor(() -> "Unable to download image".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, count(online));
+        assertFalse(new File(themesFolder, "crescent.png").exists());
+
         shadowOf(screen.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
         item(online, 1, R.id.downloadImage).performClick();
         assertEquals("No internet, please connect!!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, count(online));
+
+        server.stop(0);
+        grid(screen, 0);
+        grid(screen, 1);
+        waitFor(() -> "Unable to fetch data from server".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, count(online));
     }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
 
@@ -80,6 +81,11 @@ public class FontsTest {
         assertEquals(R.drawable.layout_font_title_normal, highlight(screen, 0));
 
         assertEquals(R.drawable.layout_font_title_select, highlight(open(0), 5));
+
+        ActivityController<FontsActivity> leaving = Robolectric.buildActivity(FontsActivity.class).setup();
+        fontItem(leaving.get(), 2).findViewById(R.id.font_title).performClick();
+        leaving.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -104,6 +110,8 @@ public class FontsTest {
         assertEquals(true, dragged < 28);
         assertEquals(String.valueOf(dragged), number.getText().toString());
         assertEquals(dragged, key(screen, TabFontSize.class, R.id.x1A).getTextSize(), 0.01f);
+        assertEquals(String.valueOf(dragged), ((TextView) open(1).findViewById(R.id.key_text_size)).getText().toString());
+        assertEquals(dragged, prefs.getInt("keyboard_key_text_size", -1));
     }
 
     @Test

@@ -19,8 +19,10 @@ import com.android.ThemeModel;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Shared fonts, theme tables and icon-glyph helpers for the keyboard. Every member is static, so
@@ -183,8 +185,10 @@ public class KeyboardTheme {
 		// Rebuilds the list, and rescans external storage, on every call.
 		initializeThemes();
 		// Positions from flags.length upward are external image files. Lower positions are bundled
-		// drawables.
-		if (pos>=flags.length) {
+		// drawables. A position past the list, as after its file is deleted, gives no background.
+		if (pos >= themes.size()) {
+			return null;
+		} else if (pos>=flags.length) {
 			return Drawable.createFromPath(themes.get(pos).getImagePath());
 		} else {
 			return ContextCompat.getDrawable(context,themes.get(pos).getImageResourceId());
@@ -207,6 +211,7 @@ public class KeyboardTheme {
     			e.printStackTrace();
     		}
             keyboardImageBackground = Drawable.createFromStream( stream, bgUri.toString() );
+            closeStream(stream);
 
   
 		} else {
@@ -221,10 +226,19 @@ public class KeyboardTheme {
     			e.printStackTrace();
     		}
             keyboardImageBackground = Drawable.createFromStream( stream, bgUri.toString() );
+            closeStream(stream);
 
 		}
 		
 		return keyboardImageBackground;
+	}
+
+	private static void closeStream(InputStream stream) {
+		try {
+			if (stream != null) stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public static Typeface getKeyboardFont(Context context, int fontCode){
@@ -372,17 +386,18 @@ public class KeyboardTheme {
 		File mFolder = new File(Environment.getExternalStorageDirectory()
 				.getPath() + "/.keyboardThemes/");
 		// Order matters: bundled entries come first so that positions below flags.length keep
-		// mapping to flags. External files follow in the order File.list returns, and no file is
-		// filtered out by type.
+		// mapping to flags. External files follow in name order, as TabFlagsOffLine lists them,
+		// and no file is filtered out by type. A folder that can't be listed adds nothing.
 		themes.clear();
 			for (int i = 0; i < flags.length; i++) {
 				ThemeModel themeModel = new ThemeModel();
 				themeModel.setImageResourceId(flags[i]);
 				themes.add(themeModel);
 			}
+		String[] str = mFolder.list();
 		if (mFolder.exists() && mFolder.isDirectory()
-				&& mFolder.list().length > 0) {
-			String[] str = mFolder.list();
+				&& str != null && str.length > 0) {
+			Arrays.sort(str);
 			for (int i = 0; i < str.length; i++) {
 				ThemeModel themeModel = new ThemeModel();
 				themeModel.setImagePath(mFolder + "/" + str[i]);

@@ -28,10 +28,9 @@ public class IslamicWordsRecent {
 
     private static final int DB_VERSION = 1;
     /**
-     * Static, so every instance shares it; each open() replaces it, and close() closes only the
-     * latest one.
+     * Each instance has its own helper, so close() closes only the database that its open() made.
      */
-    private static DBHelper mDBHelper;
+    private DBHelper mDBHelper;
     private final Context mContext;
     private SQLiteDatabase mDatabase;
     private int rowsAffected;

@@ -27,8 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +72,19 @@ public class KeyboardTest {
         return view(R.id.candidates);
     }
 
+    /** Whether this process holds the file open, as Linux's /proc/self/fd lists it. */
+    private static boolean isOpen(File file) throws IOException {
+        try (DirectoryStream<Path> handles = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path handle : handles) {
+                try {
+                    if (Files.readSymbolicLink(handle).equals(file.getCanonicalFile().toPath())) return true;
+                } catch (IOException closed) {
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     public void keysTypeLettersAndShiftAndSymSwitchTheLabels() {
         tap(R.id.xQ, R.id.x1A, R.id.space);
@@ -100,6 +119,9 @@ public class KeyboardTest {
         View keyboard = Start.inputView(ime);
         assertEquals(R.drawable.bg5, shadowOf(keyboard.getBackground()).getCreatedFromResId());
         assertTrue(view(R.id.xQ).getBackground() instanceof ColorDrawable);
+        prefs.edit().putInt("keyboard_background", 10).commit();
+        Start.restartInput(ime);
+        assertNull(keyboard.getBackground());
 
         File picture = new File(ime.getCacheDir(), "photo_portrait.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -109,6 +131,7 @@ public class KeyboardTest {
                 .putString("background_portrait", Uri.fromFile(picture).toString()).commit();
         Start.restartInput(ime);
         assertTrue(keyboard.getBackground() instanceof BitmapDrawable);
+        assertFalse(isOpen(picture));
 
         prefs.edit().putInt("keyboard_font", 5).putString("key_text_color", "#FF0000").putInt("keyboard_key_text_size", 28).commit();
         Start.restartInput(ime);
