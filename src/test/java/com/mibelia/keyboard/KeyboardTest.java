@@ -74,10 +74,11 @@ public class KeyboardTest {
 
     /** Whether this process holds the file open, as Linux's /proc/self/fd lists it. */
     private static boolean isOpen(File file) throws IOException {
+        Path target = file.getCanonicalFile().toPath();
         try (DirectoryStream<Path> handles = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
             for (Path handle : handles) {
                 try {
-                    if (Files.readSymbolicLink(handle).equals(file.getCanonicalFile().toPath())) return true;
+                    if (Files.readSymbolicLink(handle).equals(target)) return true;
                 } catch (IOException closed) {
                 }
             }
