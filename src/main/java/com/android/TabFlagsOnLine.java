@@ -303,11 +303,11 @@ public class TabFlagsOnLine extends Fragment implements FragmentInterface {
                 if (!file.getCanonicalPath().startsWith(myDir.getCanonicalPath() + File.separator)) {
                     throw new IOException("Invalid file name: " + fileName);
                 }
-                OutputStream output = new FileOutputStream(file);
-                // Compress into png format image
-                result.compress(Bitmap.CompressFormat.PNG, 100, output);
-                output.flush();
-                output.close();
+                try (OutputStream output = new FileOutputStream(file)) {
+                    // Compress into png format image
+                    result.compress(Bitmap.CompressFormat.PNG, 100, output);
+                    output.flush();
+                }
                 Toast.makeText(getActivity(), "Image downloded successsfully", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
