@@ -94,22 +94,22 @@ public class MainActivity  extends AppCompatActivity {
 		setting = findViewById(R.id.setting);
 		apps = findViewById(R.id.apps);
 		
-		tv_picture = (TextView) findViewById(R.id.tv_picture);
+		tv_picture = findViewById(R.id.tv_picture);
 		tv_picture.setTypeface(tf);
 
-		tv_background = (TextView) findViewById(R.id.tv_background);
+		tv_background = findViewById(R.id.tv_background);
 		tv_background.setTypeface(tf);
 
-		tv_theme = (TextView) findViewById(R.id.tv_theme);
+		tv_theme = findViewById(R.id.tv_theme);
 		tv_theme.setTypeface(tf);
 
-		tv_font = (TextView) findViewById(R.id.tv_font);
+		tv_font = findViewById(R.id.tv_font);
 		tv_font.setTypeface(tf);
 
-		tv_setting = (TextView) findViewById(R.id.tv_setting);
+		tv_setting = findViewById(R.id.tv_setting);
 		tv_setting.setTypeface(tf);
 
-		tv_apps = (TextView) findViewById(R.id.tv_apps);
+		tv_apps = findViewById(R.id.tv_apps);
 		tv_apps.setTypeface(tf);
 
 		LinearLayout changeImage =  findViewById(R.id.btnChangeImage);

@@ -81,7 +81,7 @@ public class TabFlagsOnLine extends Fragment implements FragmentInterface {
         mFlaglist = new ArrayList<>();
         InterstitialAdmob();
         gridLayout = new GridLayoutManager(getActivity(), 2);
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.cardView);
+        mRecyclerView = v.findViewById(R.id.cardView);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(gridLayout);
         return v;
@@ -367,8 +367,8 @@ public class TabFlagsOnLine extends Fragment implements FragmentInterface {
         public RecyclerViewHolder(View itemView) {
             super(itemView);
 
-            coverImageView = (ImageView) itemView.findViewById(R.id.imageView);
-            downloadImage = (ImageView) itemView.findViewById(R.id.downloadImage);
+            coverImageView = itemView.findViewById(R.id.imageView);
+            downloadImage = itemView.findViewById(R.id.downloadImage);
             downloadImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -46,19 +46,19 @@ public class TabFontColor extends Fragment implements FragmentInterface {
         prefColor = FontsActivity.mSharedPreferences.getString("key_text_color", "");
         keyboardTheme = FontsActivity.mSharedPreferences.getInt("keyboard_theme", 0);
 
-        fullStop = (Button) v.findViewById(R.id.cST);
-        shift = (ImageView) v.findViewById(R.id.shift);
-        delete = (ImageView) v.findViewById(R.id.delete);
-        sym = (Button) v.findViewById(R.id.sym);
-        switchLng = (ImageView) v.findViewById(R.id.switchLng);
-        space = (ImageView) v.findViewById(R.id.space);
-        topView = (LinearLayout) v.findViewById(R.id.top_view);
+        fullStop = v.findViewById(R.id.cST);
+        shift = v.findViewById(R.id.shift);
+        delete = v.findViewById(R.id.delete);
+        sym = v.findViewById(R.id.sym);
+        switchLng = v.findViewById(R.id.switchLng);
+        space = v.findViewById(R.id.space);
+        topView = v.findViewById(R.id.top_view);
 
-        mTop = (GradientView) v.findViewById(android.support.v4.R.id.top);
+        mTop = v.findViewById(android.support.v4.R.id.top);
         // Must follow the lookups above. setKeys calls setInputPreview, which uses shift, delete,
         // sym, switchLng, space, fullStop and topView.
         setKeys(v);
-        mBottom = (GradientView) v.findViewById(android.support.v4.R.id.bottom);
+        mBottom = v.findViewById(android.support.v4.R.id.bottom);
         // mTop drives mBottom's brightness, so the listener sits on mBottom to get the final
         // color.
         mTop.setBrightnessGradientView(mBottom);
@@ -187,36 +187,36 @@ public class TabFontColor extends Fragment implements FragmentInterface {
     }
 
     private void setKeys(View v) {
-        mB[0] = (Button) v.findViewById(R.id.xP);
-        mB[1] = (Button) v.findViewById(R.id.xH);
-        mB[2] = (Button) v.findViewById(R.id.xY);
-        mB[3] = (Button) v.findViewById(R.id.Xha);
-        mB[4] = (Button) v.findViewById(R.id.xYY);
-        mB[5] = (Button) v.findViewById(R.id.xT);
-        mB[6] = (Button) v.findViewById(R.id.xR);
-        mB[7] = (Button) v.findViewById(R.id.xE);
-        mB[8] = (Button) v.findViewById(R.id.xW);
-        mB[9] = (Button) v.findViewById(R.id.xQ);
-        mB[10] = (Button) v.findViewById(R.id.x1L);
-        mB[11] = (Button) v.findViewById(R.id.x1K);
-        mB[12] = (Button) v.findViewById(R.id.x1J);
-        mB[13] = (Button) v.findViewById(R.id.x1H);
-        mB[14] = (Button) v.findViewById(R.id.x1G);
-        mB[15] = (Button) v.findViewById(R.id.x1F);
-        mB[16] = (Button) v.findViewById(R.id.x1D);
-        mB[17] = (Button) v.findViewById(R.id.x1S);
-        mB[18] = (Button) v.findViewById(R.id.x1A);
-        mB[19] = (Button) v.findViewById(R.id.X2lm);
-        mB[20] = (Button) v.findViewById(R.id.x2n);
-        mB[21] = (Button) v.findViewById(R.id.x2B);
-        mB[22] = (Button) v.findViewById(R.id.x2T);
-        mB[23] = (Button) v.findViewById(R.id.x2CH);
-        mB[24] = (Button) v.findViewById(R.id.x2SH);
-        mB[25] = (Button) v.findViewById(R.id.x2Z);
+        mB[0] = v.findViewById(R.id.xP);
+        mB[1] = v.findViewById(R.id.xH);
+        mB[2] = v.findViewById(R.id.xY);
+        mB[3] = v.findViewById(R.id.Xha);
+        mB[4] = v.findViewById(R.id.xYY);
+        mB[5] = v.findViewById(R.id.xT);
+        mB[6] = v.findViewById(R.id.xR);
+        mB[7] = v.findViewById(R.id.xE);
+        mB[8] = v.findViewById(R.id.xW);
+        mB[9] = v.findViewById(R.id.xQ);
+        mB[10] = v.findViewById(R.id.x1L);
+        mB[11] = v.findViewById(R.id.x1K);
+        mB[12] = v.findViewById(R.id.x1J);
+        mB[13] = v.findViewById(R.id.x1H);
+        mB[14] = v.findViewById(R.id.x1G);
+        mB[15] = v.findViewById(R.id.x1F);
+        mB[16] = v.findViewById(R.id.x1D);
+        mB[17] = v.findViewById(R.id.x1S);
+        mB[18] = v.findViewById(R.id.x1A);
+        mB[19] = v.findViewById(R.id.X2lm);
+        mB[20] = v.findViewById(R.id.x2n);
+        mB[21] = v.findViewById(R.id.x2B);
+        mB[22] = v.findViewById(R.id.x2T);
+        mB[23] = v.findViewById(R.id.x2CH);
+        mB[24] = v.findViewById(R.id.x2SH);
+        mB[25] = v.findViewById(R.id.x2Z);
 
-        next = (ImageView) v.findViewById(R.id.next);
+        next = v.findViewById(R.id.next);
 
-        kbView = (LinearLayout) v.findViewById(R.id.kb_view);
+        kbView = v.findViewById(R.id.kb_view);
 
 
         setInputPreview(keyboardTheme);

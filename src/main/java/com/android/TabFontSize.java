@@ -77,26 +77,26 @@ public class TabFontSize extends Fragment implements FragmentInterface, View.OnC
         // setInputPreview; any other value leaves the layout's own backgrounds.
         keyboardTheme = FontsActivity.mSharedPreferences.getInt("keyboard_theme", 0);
 
-        keyTextSize = (TextView) view.findViewById(R.id.key_text_size);
+        keyTextSize = view.findViewById(R.id.key_text_size);
 
-        textSizeRideoGroup = (RadioGroup) view.findViewById(R.id.text_size_radio_group);
-        small = (RadioButton) view.findViewById(R.id.small);
-        medium = (RadioButton) view.findViewById(R.id.medium);
-        large = (RadioButton) view.findViewById(R.id.large);
-        huge = (RadioButton) view.findViewById(R.id.huge);
+        textSizeRideoGroup = view.findViewById(R.id.text_size_radio_group);
+        small = view.findViewById(R.id.small);
+        medium = view.findViewById(R.id.medium);
+        large = view.findViewById(R.id.large);
+        huge = view.findViewById(R.id.huge);
 
-        fullStop = (Button) view.findViewById(R.id.cST);
-        shift = (ImageView) view.findViewById(R.id.shift);
-        delete = (ImageView) view.findViewById(R.id.delete);
-        sym = (Button) view.findViewById(R.id.sym);
-        switchLng = (ImageView) view.findViewById(R.id.switchLng);
-        space = (ImageView) view.findViewById(R.id.space);
-        next = (ImageView) view.findViewById(R.id.next);
-        kbView = (LinearLayout) view.findViewById(R.id.kb_view);
-        topView = (LinearLayout) view.findViewById(R.id.top_view);
+        fullStop = view.findViewById(R.id.cST);
+        shift = view.findViewById(R.id.shift);
+        delete = view.findViewById(R.id.delete);
+        sym = view.findViewById(R.id.sym);
+        switchLng = view.findViewById(R.id.switchLng);
+        space = view.findViewById(R.id.space);
+        next = view.findViewById(R.id.next);
+        kbView = view.findViewById(R.id.kb_view);
+        topView = view.findViewById(R.id.top_view);
 
 
-        discreteSeekBar = (DiscreteSeekBar) view.findViewById(R.id.discrete_seekbar);
+        discreteSeekBar = view.findViewById(R.id.discrete_seekbar);
 
         // Identity mapping, so the bubble shows the same number that becomes the text size.
         discreteSeekBar.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
@@ -283,34 +283,34 @@ public class TabFontSize extends Fragment implements FragmentInterface, View.OnC
      * with the font, so the typeface is set after the theme backgrounds.
      */
     private void setKeys(View view) {
-        keyButtons[0] = (Button) view.findViewById(R.id.xP);
-        keyButtons[1] = (Button) view.findViewById(R.id.xH);
-        keyButtons[2] = (Button) view.findViewById(R.id.xY);
-        keyButtons[3] = (Button) view.findViewById(R.id.Xha);
-        keyButtons[4] = (Button) view.findViewById(R.id.xYY);
-        keyButtons[5] = (Button) view.findViewById(R.id.xT);
-        keyButtons[6] = (Button) view.findViewById(R.id.xR);
-        keyButtons[7] = (Button) view.findViewById(R.id.xE);
-        keyButtons[8] = (Button) view.findViewById(R.id.xW);
-        keyButtons[9] = (Button) view.findViewById(R.id.xQ);
+        keyButtons[0] = view.findViewById(R.id.xP);
+        keyButtons[1] = view.findViewById(R.id.xH);
+        keyButtons[2] = view.findViewById(R.id.xY);
+        keyButtons[3] = view.findViewById(R.id.Xha);
+        keyButtons[4] = view.findViewById(R.id.xYY);
+        keyButtons[5] = view.findViewById(R.id.xT);
+        keyButtons[6] = view.findViewById(R.id.xR);
+        keyButtons[7] = view.findViewById(R.id.xE);
+        keyButtons[8] = view.findViewById(R.id.xW);
+        keyButtons[9] = view.findViewById(R.id.xQ);
 
-        keyButtons[10] = (Button) view.findViewById(R.id.x1L);
-        keyButtons[11] = (Button) view.findViewById(R.id.x1K);
-        keyButtons[12] = (Button) view.findViewById(R.id.x1J);
-        keyButtons[13] = (Button) view.findViewById(R.id.x1H);
-        keyButtons[14] = (Button) view.findViewById(R.id.x1G);
-        keyButtons[15] = (Button) view.findViewById(R.id.x1F);
-        keyButtons[16] = (Button) view.findViewById(R.id.x1D);
-        keyButtons[17] = (Button) view.findViewById(R.id.x1S);
-        keyButtons[18] = (Button) view.findViewById(R.id.x1A);
+        keyButtons[10] = view.findViewById(R.id.x1L);
+        keyButtons[11] = view.findViewById(R.id.x1K);
+        keyButtons[12] = view.findViewById(R.id.x1J);
+        keyButtons[13] = view.findViewById(R.id.x1H);
+        keyButtons[14] = view.findViewById(R.id.x1G);
+        keyButtons[15] = view.findViewById(R.id.x1F);
+        keyButtons[16] = view.findViewById(R.id.x1D);
+        keyButtons[17] = view.findViewById(R.id.x1S);
+        keyButtons[18] = view.findViewById(R.id.x1A);
 
-        keyButtons[19] = (Button) view.findViewById(R.id.X2lm);
-        keyButtons[20] = (Button) view.findViewById(R.id.x2n);
-        keyButtons[21] = (Button) view.findViewById(R.id.x2B);
-        keyButtons[22] = (Button) view.findViewById(R.id.x2T);
-        keyButtons[23] = (Button) view.findViewById(R.id.x2CH);
-        keyButtons[24] = (Button) view.findViewById(R.id.x2SH);
-        keyButtons[25] = (Button) view.findViewById(R.id.x2Z);
+        keyButtons[19] = view.findViewById(R.id.X2lm);
+        keyButtons[20] = view.findViewById(R.id.x2n);
+        keyButtons[21] = view.findViewById(R.id.x2B);
+        keyButtons[22] = view.findViewById(R.id.x2T);
+        keyButtons[23] = view.findViewById(R.id.x2CH);
+        keyButtons[24] = view.findViewById(R.id.x2SH);
+        keyButtons[25] = view.findViewById(R.id.x2Z);
 
         setInputPreview(keyboardTheme);
         setKeysTextFont(getActivity(), prefFont);

@@ -82,7 +82,7 @@ public class TabFonts extends Fragment implements FragmentInterface {
 
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(getActivity(), 2);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         mRecyclerView.setHasFixedSize(true);
 
         if (fontTitle.size() > 0 & mRecyclerView != null)
@@ -172,11 +172,11 @@ public class TabFonts extends Fragment implements FragmentInterface {
         @SuppressLint("NewApi")
         RecyclerViewHolder(View itemView) {
             super(itemView);
-            fontView = (TextView) itemView.findViewById(R.id.font_title);
+            fontView = itemView.findViewById(R.id.font_title);
             if (Build.VERSION.SDK_INT > 19) {
                 fontView.setLetterSpacing(0.05f);
             }
-            fontTitleLayout = (LinearLayout) itemView.findViewById(R.id.font_title_layout);
+            fontTitleLayout = itemView.findViewById(R.id.font_title_layout);
 
             fontView.setOnClickListener(new View.OnClickListener() {
                 @Override

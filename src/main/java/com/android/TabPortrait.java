@@ -261,7 +261,7 @@ public class TabPortrait extends Fragment implements View.OnClickListener {
      */
     public void bannerAdmob(View view) {
 
-        final AdView adView = (AdView) view.findViewById(R.id.adsmain);
+        final AdView adView = view.findViewById(R.id.adsmain);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
