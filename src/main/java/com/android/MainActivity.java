@@ -315,8 +315,7 @@ public class MainActivity  extends AppCompatActivity {
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int width = metrics.widthPixels;
-		return width;
+		return metrics.widthPixels;
 	}
 
 	/**

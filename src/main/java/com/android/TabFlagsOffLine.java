@@ -113,8 +113,7 @@ public class TabFlagsOffLine extends Fragment implements FragmentInterface {
 		public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.off_line_recycle_items, parent, false);
 
-			RecyclerViewHolder vh = new RecyclerViewHolder(v);
-			return vh;
+			return new RecyclerViewHolder(v);
 		}
 		
 		@Override

@@ -106,9 +106,7 @@ public class TabFlagsOnLine extends Fragment implements FragmentInterface {
     }
 
     private void requestStoragePermission() {
-        final String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-
-        shouldShowRequestPermissionRationale(permission);
+        shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         requestPermissions(
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 EXTERNAL_STORAGE_PERMISSION_CONSTANT
@@ -411,8 +409,7 @@ public class TabFlagsOnLine extends Fragment implements FragmentInterface {
             View view = inflater.inflate(R.layout.on_line_recycle_items, parent, false);
 
 
-            RecyclerViewHolder holder = new RecyclerViewHolder(view);
-            return holder;
+            return new RecyclerViewHolder(view);
         }
 
         @Override

@@ -132,8 +132,7 @@ public class TabFonts extends Fragment implements FragmentInterface {
         @Override
         public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.font_recycle_items, parent, false);
-            RecyclerViewHolder RecyclerViewHolder = new RecyclerViewHolder(v);
-            return RecyclerViewHolder;
+            return new RecyclerViewHolder(v);
         }
 
         @Override

@@ -167,8 +167,7 @@ public class ThemesActivity extends AppCompatActivity {
         @Override
         public RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View holderView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.theme_recycle_items, viewGroup, false);
-            RecyclerViewHolder rvh = new RecyclerViewHolder(holderView);
-            return rvh;
+            return new RecyclerViewHolder(holderView);
         }
 
         @Override

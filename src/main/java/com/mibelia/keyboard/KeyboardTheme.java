@@ -68,8 +68,7 @@ public class KeyboardTheme {
 		// Scales brightness to 80%, so a value of 1.0 becomes 0.8. HSVToColor(float[]) returns a
 		// fully opaque colour, so the input's alpha is dropped.
 		hsv[2] *= 0.8f; // value component
-		color = Color.HSVToColor(hsv);
-		return color;
+		return Color.HSVToColor(hsv);
 	}
 
 	public static int toGrayscale(int rgb) {
@@ -79,8 +78,7 @@ public class KeyboardTheme {
 		// The weights sum to 1.0, so brightness stays within 0..255. Pure red 255 gives (int) 76.5
 		// = 76. The result is always opaque.
 		int brightness = (int) (0.3 * red + 0.59 * green + 0.11 * blue);
-		int rgb2 = Color.rgb(brightness, brightness, brightness);
-		return rgb2;
+		return Color.rgb(brightness, brightness, brightness);
 	}
 
 	public static final int ICON_UNDEFINED = 0;
