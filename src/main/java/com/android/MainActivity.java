@@ -146,7 +146,7 @@ public class MainActivity  extends AppCompatActivity {
 						// On API 23 and above, READ_EXTERNAL_STORAGE must be granted at runtime,
 						// and the background screen opens only from onRequestPermissionsResult.
 						// Below API 23 the grant comes with installation, so it opens at once.
-						if(Build.VERSION.SDK_INT>=23){
+						if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 							requestStoragePermission();
 						}else {
 							proceedAfterPermission();

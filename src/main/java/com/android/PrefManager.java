@@ -13,10 +13,7 @@ public class PrefManager {
     SharedPreferences.Editor editor;
 
     Context _context;
-    /**
-     * The value 0 is Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private static final String PREF_NAME = "fakflagkeyboard";
     private static final String IS_FIRST_TIME_LAUNCH = "IsFirstTimeLaunch";

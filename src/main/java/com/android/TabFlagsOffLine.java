@@ -36,7 +36,7 @@ public class TabFlagsOffLine extends Fragment implements FragmentInterface {
 	private boolean basicThemePrefs;
 	private boolean backgroundImagePrefs;
 	private SharedPreferences mSharedPreferences;
-	private int adapterPosition = -1;
+	private int adapterPosition = RecyclerView.NO_POSITION;
 
 	
 	/**

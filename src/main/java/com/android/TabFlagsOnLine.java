@@ -37,6 +37,7 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -57,7 +58,7 @@ public class TabFlagsOnLine extends Fragment implements FragmentInterface {
     String mURL = "http://203.0.113.122/urdukeyboard/allFlags/";
     ArrayList<ThemeModel> mFlaglist;
     File path;
-    private int adapterPosition = -1;
+    private int adapterPosition = RecyclerView.NO_POSITION;
     public String fileName;
     private GridLayoutManager gridLayout;
     private InterstitialAd mInterstitialAd;
@@ -129,7 +130,7 @@ public class TabFlagsOnLine extends Fragment implements FragmentInterface {
 
     /**
      * adapterPosition must be a valid index into mFlaglist before this runs. The click handler
-     * sets it, and its initial -1 would make get() throw.
+     * sets it, and its initial NO_POSITION would make get() throw.
      */
     public void proceedAfterPermission() {
         ConnectionDectect cd = new ConnectionDectect(getActivity());
@@ -174,7 +175,7 @@ public class TabFlagsOnLine extends Fragment implements FragmentInterface {
 
                 int status = response.getStatusLine().getStatusCode();
 
-                if (status == 200) {
+                if (status == HttpStatus.SC_OK) {
                     HttpEntity entity = response.getEntity();
                     String data = EntityUtils.toString(entity);
 

@@ -77,9 +77,9 @@ public class TabFontColor extends Fragment implements FragmentInterface {
         });
 
 
-        // An empty preference means no color was ever saved. 0xff000000 is opaque black.
+        // An empty preference means no color was ever saved.
         if (prefColor.equals(""))
-            mTop.setColor(0xff000000);
+            mTop.setColor(Color.BLACK);
         else
             mTop.setColor(Color.parseColor(prefColor));
         return v;

@@ -40,7 +40,7 @@ public class TabFonts extends Fragment implements FragmentInterface {
      * Holds the saved index while rows are bound and the tapped index until applyFont keeps it.
      * Both paths write it.
      */
-    private int adapterPosition = -1;
+    private int adapterPosition = RecyclerView.NO_POSITION;
 
     private ArrayList<String> rewardedPosition = new ArrayList<>();
 
@@ -172,7 +172,7 @@ public class TabFonts extends Fragment implements FragmentInterface {
         RecyclerViewHolder(View itemView) {
             super(itemView);
             fontView = itemView.findViewById(R.id.font_title);
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 fontView.setLetterSpacing(0.05f);
             }
             fontTitleLayout = itemView.findViewById(R.id.font_title_layout);

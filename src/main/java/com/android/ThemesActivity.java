@@ -30,7 +30,7 @@ public class ThemesActivity extends AppCompatActivity {
     private boolean otherThemePrefs;
     private boolean adOpened;
     private GridLayoutManager gridLayout;
-    private int adapterPosition = -1;
+    private int adapterPosition = RecyclerView.NO_POSITION;
     private SharedPreferences mSharedPreferences;
     public SharedPreferences.Editor editor;
     //Ads
