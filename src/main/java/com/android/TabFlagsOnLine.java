@@ -169,9 +169,9 @@ public class TabFlagsOnLine extends Fragment implements FragmentInterface {
         @Override
         protected Boolean doInBackground(String... urls) {
             try {
-                HttpGet httppost = new HttpGet(urls[0]);
+                HttpGet httpGet = new HttpGet(urls[0]);
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpResponse response = httpclient.execute(httppost);
+                HttpResponse response = httpclient.execute(httpGet);
 
                 int status = response.getStatusLine().getStatusCode();
 
@@ -186,12 +186,12 @@ public class TabFlagsOnLine extends Fragment implements FragmentInterface {
                     // Runs on the background thread and fills this task's own list, which
                     // onPostExecute then hands to the grid on the UI thread.
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject userObject = jsonArray.getJSONObject(i);
+                        JSONObject entry = jsonArray.getJSONObject(i);
 
                         // An entry is skipped when a file of that name is already in the folder.
                         ThemeModel hm = new ThemeModel();
-                        if (!new File(path, userObject.getString("file")).exists()) {
-                            hm.setFlagName(userObject.getString("file"));
+                        if (!new File(path, entry.getString("file")).exists()) {
+                            hm.setFlagName(entry.getString("file"));
                             fetched.add(hm);
                         }
 

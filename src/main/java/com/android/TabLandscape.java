@@ -212,7 +212,7 @@ public class TabLandscape extends Fragment implements View.OnClickListener {
                 {
                     mInterstitialAd.show();
                 }
-                // Preferences are saved before the label becomes "Applied", because massage()
+                // Preferences are saved before the label becomes "Applied", because message()
                 // toasts only while it still reads "Apply". A repeat tap therefore saves silently.
                 updatePrefrences();
                 applyImage.setText("Applied");
@@ -241,9 +241,9 @@ public class TabLandscape extends Fragment implements View.OnClickListener {
         editor.putString("key_text_color","#FFFFFF");
         editor.commit();
 
-        massage("Picture set to keyboard succeessfully");
+        message("Picture set to keyboard succeessfully");
     }
-    private void massage(String s) {
+    private void message(String s) {
         if (applyImage.getText().equals("Apply")) {
             Toast.makeText(getActivity(), "" + s, Toast.LENGTH_LONG).show();
         }

@@ -242,7 +242,7 @@ public class TabPortrait extends Fragment implements View.OnClickListener {
         editor.putBoolean("keyboard_theme_other", false);
         editor.putString("key_text_color", "#FFFFFF");
         editor.commit();
-        massage("Picture set to keyboard succeessfully");
+        message("Picture set to keyboard succeessfully");
         // The host activity gets result code 2 with the portrait cache path. A caller receives it
         // only if that activity was started for a result.
         Intent result = new Intent();
@@ -250,7 +250,7 @@ public class TabPortrait extends Fragment implements View.OnClickListener {
         getActivity().setResult(2, result);
     }
 
-    private void massage(String s) {
+    private void message(String s) {
         if (applyImage.getText().equals("Apply")) {
             Toast.makeText(getActivity(), "" + s, Toast.LENGTH_LONG).show();
         }

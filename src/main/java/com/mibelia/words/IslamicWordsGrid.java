@@ -20,9 +20,9 @@ public class IslamicWordsGrid extends BaseAdapter {
     private final String[] words;
     private int code;
 
-    public IslamicWordsGrid(Context c, String[] mobileValues, int code) {
+    public IslamicWordsGrid(Context c, String[] words, int code) {
         mContext = c;
-        words = mobileValues;
+        this.words = words;
         this.code = code;
     }
 
@@ -61,25 +61,25 @@ public class IslamicWordsGrid extends BaseAdapter {
         // The font is loaded from assets again on every call.
         Typeface font = Typeface.createFromAsset(mContext.getAssets(), "fonts/nafees-web-naskh.ttf");
         holder.textView.setTypeface(font);
-        String temp = words[i];
+        String word = words[i];
         // Words of up to 15 characters are never cut. Otherwise the rules depend on code: a
         // 25-character word shows as its first 20 characters plus "..", and in other modes as its
         // first 13 characters plus "..".
-        if (temp.length() > 15) {
+        if (word.length() > 15) {
             if (code == 3) {
                 // words up to 20 characters are shown whole in this mode
-                if (temp.length() > 20) {
-                    String strNew = temp.substring(0, 20);
+                if (word.length() > 20) {
+                    String strNew = word.substring(0, 20);
                     holder.textView.setText(strNew + "..");
                 } else {
-                    holder.textView.setText(temp);
+                    holder.textView.setText(word);
                 }
             } else {
-                String strNew = temp.substring(0, 13);
+                String strNew = word.substring(0, 13);
                 holder.textView.setText(strNew + "..");
             }
         } else {
-            holder.textView.setText(temp);
+            holder.textView.setText(word);
         }
 
         return view;
